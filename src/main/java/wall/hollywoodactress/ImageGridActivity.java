@@ -258,11 +258,12 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 				if (AppStatus.getInstance(this).isOnline(this))
 				{
 					URLsearch ourlsearch = new URLsearch();
-					imageUrls = ourlsearch.get_url_as_search(keywords);
+					String[] found = ourlsearch.get_url_as_search(keywords);
 					// An empty result keeps the current grid and its URLs; only a non-empty result
 					// replaces the adapter.
-					if(imageUrls.length>0)
+					if(found.length>0)
 					{
+						imageUrls = found;
 						options = new DisplayImageOptions.Builder()
 							.showImageOnLoading(R.drawable.backg)			
 							.showImageForEmptyUri(R.drawable.ic_empty)
@@ -593,6 +594,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
 				openPopupWindow();
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}

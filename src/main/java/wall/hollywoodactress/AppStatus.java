@@ -1,0 +1,25 @@
+package wall.hollywoodactress;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a connected network.
+ */
+public class AppStatus
+{
+	private static final AppStatus instance = new AppStatus();
+
+	public static AppStatus getInstance(Context context)
+	{
+		return instance;
+	}
+
+	public boolean isOnline(Context context)
+	{
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
