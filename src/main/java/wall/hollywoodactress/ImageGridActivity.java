@@ -184,9 +184,9 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 				listView.setEnabled(false);
 				mylist.setEnabled(false);
 				
-				RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout_id);// Get main layout's id
+				final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout_id);// Get main layout's id
 				
-				View view = getLayoutInflater().inflate(R.layout.second, mainLayout, false);
+				final View view = getLayoutInflater().inflate(R.layout.second, mainLayout, false);
 				mainLayout.addView(view);
 				
 				pb=(ProgressBar)view.findViewById(R.id.pb1);
@@ -228,6 +228,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 					public void onFinish()
 					{
 						pb.setVisibility(ProgressBar.GONE);
+						mainLayout.removeView(view);
 						menu_button.setEnabled(true);
 						mylist.setEnabled(true);
 				
@@ -286,7 +287,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 					}
 					else
 					{
-						Toast.makeText(this, "Wallpapers Not Found with this keyword, Please try other kwywords", 10000).show();
+						Toast.makeText(this, "Wallpapers Not Found with this keyword, Please try other kwywords", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -539,7 +540,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 					}
 					else
 					{
-					Toast.makeText(this, "Please Enter Atleast 3 Charactor for Search", 5000).show();
+					Toast.makeText(this, "Please Enter Atleast 3 Charactor for Search", Toast.LENGTH_LONG).show();
 					}
 					break;
 			}
@@ -597,5 +598,15 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 				return true;
 			}
 			return super.onKeyDown(keyCode, event);
+		}
+		@Override
+		protected void onDestroy()
+		{
+			// A category load still counting down must not touch this screen's views once it is gone.
+			if (mCountDownTimer != null)
+			{
+				mCountDownTimer.cancel();
+			}
+			super.onDestroy();
 		}
 }
