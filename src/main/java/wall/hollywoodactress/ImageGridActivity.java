@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -204,7 +205,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 					{
 						if(i==2)
 						{
-							ll.setBackgroundColor(0);
+							ll.setBackgroundColor(Color.TRANSPARENT);
 							URLsearch ourlsearch = new URLsearch();
 							imageUrls = ourlsearch.get_url_as_asked("Actress",name);
 					
@@ -392,15 +393,14 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 		public void hideKeybord()
 		{
 			
-			InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(this.INPUT_METHOD_SERVICE);
+			InputMethodManager inputMethodManager = (InputMethodManager)  getSystemService(INPUT_METHOD_SERVICE);
 			View focus = this.getCurrentFocus();
 			// Without a focused view there is no window token to hide the keyboard from.
 			if (focus == null)
 			{
 				return;
 			}
-		    // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 2); 
+		    inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 		}
 		/**
 		 * The slide always starts at 0 and moves by animateToX relative to the current position;
