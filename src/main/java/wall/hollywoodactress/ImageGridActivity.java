@@ -385,7 +385,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 					slideMenuIn(animateFromX,animateToX,marginX);
 					hideKeybord();
 					
-					call_on_menuclick(arr_menu_option[pos].toString());
+					call_on_menuclick(arr_menu_option[pos]);
 				}
 			});
 			
@@ -450,8 +450,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 			}
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
-				View view = super.getView(position, convertView, parent);
-				return view;
+				return super.getView(position, convertView, parent);
 			}
 		}
 		public class ImageAdapter extends BaseAdapter {
@@ -513,7 +512,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 			// points at the tapped image.
 			for(int i=0;i<imageUrls.length;i++)
 			{
-				imageUrlssend[i]=imageUrls[i].toString().replace("Thumb", "Full");
+				imageUrlssend[i]=imageUrls[i].replace("Thumb", "Full");
 			}
 			intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", imageUrlssend);
 			intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
