@@ -553,10 +553,6 @@ public class ImageGridActivity extends AbsListViewBaseActivity implements OnClic
 		Display display = this.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
 
-		int width = dm.widthPixels;
-
-		int height = dm.widthPixels;
-
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		View popupview = layoutInflater.inflate(R.layout.popuplayout,
